@@ -1,0 +1,24 @@
+// Stands in for the Bukkit API.
+package org.bukkit;
+
+public class World {
+	private final String name;
+
+	public World(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public <T> T spawn(Location location, Class<T> clazz) {
+		try {
+			T entity = clazz.getDeclaredConstructor().newInstance();
+			System.out.println(clazz.getSimpleName() + " spawned at " + location);
+			return entity;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+}
