@@ -95,7 +95,7 @@ public class listener implements Listener {
 	 * The slots that loadInventories leaves free: the top row of the key editor, and columns 1-7 of
 	 * rows 0-3 of the items editor.
 	 */
-	boolean isFree(boolean keyEditor, int slot) {
+	public boolean isFree(boolean keyEditor, int slot) {
 		return keyEditor ? slot < 9 : slot < 36 && slot % 9 != 0 && slot % 9 != 8;
 	}
 	
