@@ -89,12 +89,21 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 					}
 					
 					String name = args[1];
+					// A dot would split the name into nested sections of the config.
+					if (name.contains(".")) {
+						p.sendMessage(msgs.prefix+"The name of a crate can't contain dots!");
+						return true;
+					}
 					Block targetBlock = null;
 					// The loop keeps the last block seen and stops at the first non-air one, so
 					// the crate goes on the block the player looks at within 10 blocks.
 					for (Block b : p.getLineOfSight(null, 10)) {
 						targetBlock=b;
 						if (!targetBlock.getType().equals(Material.AIR)) break;
+					}
+					if (targetBlock.getType().equals(Material.AIR)) {
+						p.sendMessage(msgs.prefix+"You must look at a block!");
+						return true;
 					}
 					Location targetLocation = targetBlock.getLocation();
 					// The map is keyed by location, so a name clash (case-insensitive) and a
@@ -160,7 +169,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 		        firework.setFireworkMeta(meta);
 					
 					p.sendMessage(msgs.prefix+"Crate has been added "+ChatColor.GREEN+"successfully!");
-					return false;
+					return true;
 				} else {
 					p.sendMessage(msgs.no_permission);
 				}
@@ -195,7 +204,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 				sender.sendMessage(msgs.list_command_format.replace("%crate%", crate.name).replace("%location%", LocationToString(crate.blockLocation)).replace("%block%", crate.blockLocation.getBlock().getType().name()));
 			}
 			sender.sendMessage(msgs.list_command_ending);
-			return false;
+			return true;
 		} else if (args[0].equalsIgnoreCase("reload")) {
 			if (sender.hasPermission("crates.reload")) {
 				// Only config values and messages are refreshed; crates already in the map stay as
@@ -234,19 +243,20 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 				// emeralds and 3 iron ingots.
 				for (int i = 0; i<Integer.valueOf(args[3]);i++) {
 					for (ItemStack item : crate.key) {
-						target.getInventory().addItem(item);
+						// What doesn't fit is dropped at the player's feet.
+						for (ItemStack left : target.getInventory().addItem(item).values()) target.getWorld().dropItem(target.getLocation(), left);
 					}
 				}
 				target.sendMessage(msgs.crate_player_receive_crate.replace("%amount%", args[3]).replace("%crate%", args[2]));
 				sender.sendMessage(msgs.prefix+"You have sent x"+args[3]+" keys of the crate "+crate.name+" to the player "+ChatColor.AQUA+args[1]);
-				return false;
+				return true;
 			} else {
 				sender.sendMessage(msgs.no_permission);
 			}
 		}
 	
 	}
-	return false;
+	return true;
 }
 
 public void registerCommands() {
@@ -307,6 +317,10 @@ public void loadCrates() {
 			for (String crateName : getConfig().getConfigurationSection("Crates").getKeys(false)) {
 				String[] spliter=getConfig().getString("Crates."+crateName+".location").split(", ");
 				World world = Bukkit.getWorld(spliter[0]);
+				if (world==null) {
+					console.sendMessage(msgs.prefix+"Couldn't find the world of the crate "+crateName);
+					continue;
+				}
 				int x = Integer.valueOf(spliter[1]);
 				int y = Integer.valueOf(spliter[2]);
 				int z = Integer.valueOf(spliter[3]);

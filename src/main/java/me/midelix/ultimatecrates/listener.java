@@ -133,7 +133,7 @@ public class listener implements Listener {
 		p.sendMessage(plugin.msgs.crate_successfull_purchase);
 		p.closeInventory();
 		ItemStack item = crate.items.get(random.nextInt(crate.items.size()));
-		p.getInventory().addItem(item);
+		for (ItemStack left : p.getInventory().addItem(item).values()) p.getWorld().dropItem(p.getLocation(), left);
 		p.sendMessage(plugin.msgs.crate_item_won.replace("%item%", item.getType().name()));
 		
 		crate.used = true;

@@ -78,10 +78,12 @@ class CratesTest {
 
 	@Test
 	void addSavesTheCrateOnTheBlockInSight() throws Exception {
-		String out = runWithBox("player Steve crates add box", "player Steve crates add", "crates add Other", "player Alex crates add Other");
+		String out = runWithBox("player Steve crates add box", "player Steve crates add", "crates add Other", "player Alex crates add Other",
+				"player Steve crates add A.B");
 		has(out, "Firework spawned at world 3.5 65.0 0.5\nSteve: [Crates] Crate has been added successfully!",
 				"Steve: [Crates] There is already a crate with that name/location!", "Steve: [Crates] Usage: /Crates add <Name>",
-				"\n[Crates] Only players can use this command!", "Alex: [Crates] You don't have permission to do that!");
+				"\n[Crates] Only players can use this command!", "Alex: [Crates] You don't have permission to do that!",
+				"Steve: [Crates] The name of a crate can't contain dots!");
 		has(Files.readString(config()), "location: world, 3, 64, 0", "- 'OAK_LOG : 64'", "- 'EMERALD : 2'");
 	}
 
@@ -110,11 +112,12 @@ class CratesTest {
 	@Test
 	void givekeyGivesTheKeyItemsTimesTheAmount() throws Exception {
 		String out = runWithBox("crates givekey Steve Box", "crates givekey Bob Box 1", "crates givekey Steve Nope 1",
-				"crates givekey Steve Box two", "crates givekey Steve box 2", "show Steve");
+				"crates givekey Steve Box two", "crates givekey Steve box 2", "show Steve", "crates givekey Steve Box 17");
 		has(out, "[Crates] Usage: /Crates givekey <Player> <Crate> <Amount>", "[Crates] Couldn't find a player with that name!",
 				"[Crates] Couldn't find any crate with that name!", "[Crates] Amount must be a number!",
 				"Steve: [Crates] You have received x2 keys of the crate box!", "[Crates] You have sent x2 keys of the crate Box to the player Steve",
-				"Steve has Steve's inventory | 0: EMERALD x2, 1: IRON_INGOT x1, 2: EMERALD x2, 3: IRON_INGOT x1\n");
+				"Steve has Steve's inventory | 0: EMERALD x2, 1: IRON_INGOT x1, 2: EMERALD x2, 3: IRON_INGOT x1\n",
+				"EMERALD x2 drops at world 0.0 64.0 0.0\nIRON_INGOT x1 drops at world 0.0 64.0 0.0\nSteve: ");
 	}
 
 	@Test
@@ -130,8 +133,9 @@ class CratesTest {
 	@Test
 	void purchaseTakesTheKeyAndGivesOneItem() throws Exception {
 		String out = runWithBox("crates givekey Alex Box 1", "rightclick Alex", "click Alex 25", "click Alex 10", "click Alex 49", "click Alex 0",
-				"click Alex 22", "show Alex");
-		has(out, "Alex opens Crate: Box\nAlex opens Crate: Box\nAlex opens Crate: Box\nAlex: [Crates] You have opened the crate!\n"
+				"click Alex 22", "show Alex", "give Alex EMERALD 3", "give Alex IRON_INGOT 2", "crates givekey Alex Box 17", "wait 5",
+				"rightclick Alex", "click Alex 22");
+		has(out, " drops at world 3.0 64.0 2.0\nAlex: [Crates] You have won ", "Alex opens Crate: Box\nAlex opens Crate: Box\nAlex opens Crate: Box\nAlex: [Crates] You have opened the crate!\n"
 				+ "Alex closes the inventory\nAlex: [Crates] You have won ");
 		assertFalse(out.contains("uses the CHEST") || out.contains("Alex takes"), out);
 		// The key is gone and exactly one item of the crate's has come.

@@ -1,6 +1,8 @@
 // Stands in for the Bukkit API.
 package org.bukkit;
 
+import org.bukkit.inventory.ItemStack;
+
 public class World {
 	private final String name;
 
@@ -10,6 +12,10 @@ public class World {
 
 	public String getName() {
 		return name;
+	}
+
+	public void dropItem(Location location, ItemStack item) {
+		System.out.println(item + " drops at " + location);
 	}
 
 	public <T> T spawn(Location location, Class<T> clazz) {

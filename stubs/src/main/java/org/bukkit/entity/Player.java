@@ -10,6 +10,7 @@ import java.util.Set;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.StandInServer;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
@@ -63,6 +64,14 @@ public class Player implements HumanEntity, CommandSender {
 	public void closeInventory() {
 		opened = null;
 		System.out.println(name + " closes the inventory");
+	}
+
+	public World getWorld() {
+		return location.getWorld();
+	}
+
+	public Location getLocation() {
+		return location.clone();
 	}
 
 	public List<Block> getLineOfSight(Set<Material> transparent, int maxDistance) {
