@@ -161,7 +161,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 					
 				// Offsetting by 0.5 on x and z centres the firework on the block, and +1 on y
 				// places it on top.
-				Firework firework = (Firework)targetLocation.getWorld().spawn(targetLocation.clone().add(0.5, 1, 0.5), Firework.class);
+				Firework firework = targetLocation.getWorld().spawn(targetLocation.clone().add(0.5, 1, 0.5), Firework.class);
 				FireworkMeta meta = firework.getFireworkMeta();
 				FireworkEffect effect = FireworkEffect.builder().flicker(true).withColor(Color.GREEN).withFade(Color.GREEN).
 				with(FireworkEffect.Type.STAR).trail(true).build();
