@@ -435,7 +435,7 @@ public String getStringFromItemStack(ItemStack item) {
 		for (Enchantment e : item.getEnchantments().keySet()) {
 			string+=" : enchant:"+e.getName().toUpperCase()+":"+item.getEnchantments().get(e);
 		}
-	} else return string;
+	}
 	
 	return string;
 }
