@@ -95,11 +95,7 @@ public class Crate {
 				ChatColor.GRAY + "Here!"));
 		editMenu.setItem(2, items);
 		
-		// Shows the value of this.enabled at the time the menu is built; the local name shadows
-		// the field.
-		ItemStack enabled = this.enabled ? plugin.setName(new ItemStack(Material.LIME_DYE), ChatColor.GREEN + "Enabled") :
-			plugin.setName(new ItemStack(Material.GRAY_DYE), ChatColor.RED + "Disabled");
-		editMenu.setItem(4, enabled);
+		editMenu.setItem(4, enabledItem(plugin));
 		
 		ItemStack key = plugin.setName(new ItemStack(Material.TRIPWIRE_HOOK), ChatColor.RED + "Key");
 		plugin.addLore(key, Arrays.asList(ChatColor.GRAY + "You can set the required",
@@ -165,6 +161,14 @@ public class Crate {
 			itemsDisplay.setItem(i, glassPane);
 		itemsDisplay.setItem(49, back);
 		updateItemsDisplay();
+	}
+	
+	/**
+	 * The item of the edit menu that shows whether this crate is enabled now
+	 */
+	public ItemStack enabledItem(Main plugin) {
+		return enabled ? plugin.setName(new ItemStack(Material.LIME_DYE), ChatColor.GREEN + "Enabled") :
+			plugin.setName(new ItemStack(Material.GRAY_DYE), ChatColor.RED + "Disabled");
 	}
 	
 	/**

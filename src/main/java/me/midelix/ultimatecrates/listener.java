@@ -5,7 +5,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -80,9 +79,7 @@ public class listener implements Listener {
 				crate.enabled = !crate.enabled;
 				plugin.getConfig().set("Crates."+crate.name+".enabled", crate.enabled);
 				plugin.saveConfig();
-				// The same item that loadInventories puts there, for the new state.
-				crate.editMenu.setItem(4, crate.enabled ? plugin.setName(new ItemStack(Material.LIME_DYE), ChatColor.GREEN + "Enabled") :
-					plugin.setName(new ItemStack(Material.GRAY_DYE), ChatColor.RED + "Disabled"));
+				crate.editMenu.setItem(4, crate.enabledItem(plugin));
 			}
 		} else if (slot == (keyEditor ? 18 : 45)) {
 			p.openInventory(crate.editMenu);
